@@ -1,0 +1,6 @@
+package py.chena.cardinal.messages
+
+/**
+ * Carries no fields; the type alone is the signal.
+ */
+class PauseCurrentAodPlayer
