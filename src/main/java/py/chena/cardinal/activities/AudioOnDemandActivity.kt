@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
+import io.realm.RealmList
 import javax.inject.Inject
 import kotlin.jvm.JvmField
 import kotterknife.bindView
@@ -75,12 +77,12 @@ class AudioOnDemandActivity : AppCompatActivity() {
         // set up.
         if (audio == null) return
 
-        artituloTitleTextView.text = audio?.getTitulo()
+        artituloTitleTextView.text = audio?.titulo
 
-        if (audio?.getImagen() != null) {
+        if (audio?.imagen != null) {
             Picasso
                     .with(this)
-                    .load(audio?.getImagen()?.getUrl())
+                    .load(audio?.imagen?.url)
                     .resize(400, 400)
                     .centerInside()
                     .noFade()
@@ -109,22 +111,28 @@ class AudioOnDemandActivity : AppCompatActivity() {
     }
 
     fun setupRecycler(){
+        val audioUrl = AudioUrl()
+        audioUrl.url = audio?.url
+        audioUrl.titulo = audio?.titulo
+        audiosAdapter = AudioOnDemandPlayerAdapter(RealmList(audioUrl), this)
+        recyclerAudios.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        recyclerAudios.adapter = audiosAdapter
     }
 
     @Subscribe() fun onEvent(play: PlayAudio){
         // Only the activity's own audio URL is checked; the service is started with the URL and
         // title from the event.
-        if (this.audio?.getUrl() == null) return
+        if (this.audio?.url == null) return
 
         val content = ContentViewEvent()
-                .putContentId(audio?.getArticulo())
-                .putContentName(audio?.getTitulo())
+                .putContentId(audio?.articulo)
+                .putContentName(audio?.titulo)
                 .putContentType("AUDIO_ON_DEMAND")
         Answers.getInstance().logContentView(content)
 
         val serviceIntent = Intent(this, AudioOnDemandService::class.java)
-        serviceIntent.putExtra("url", play.getAudio().getUrl())
-        serviceIntent.putExtra("title", play.getAudio().getTitulo())
+        serviceIntent.putExtra("url", play.audio.url)
+        serviceIntent.putExtra("title", play.audio.titulo)
 
         // After this call the service has to call startForeground on API 26+ or the system stops
         // it.
@@ -139,11 +147,11 @@ class AudioOnDemandActivity : AppCompatActivity() {
      */
     @Subscribe() fun onEvent(receive: ReceiveServicePlayerStatus){
         // state 3: player ready
-        if (receive.getState() == 3 && receive.getPlayWhenReady()){
-            if (audiosAdapter?.getLista() != null){
-                for(i in audiosAdapter?.getLista()!!){
-                    if (i?.getUrl().equals(receive.getUrl())){
-                        i?.setPlaying(true)
+        if (receive.state == 3 && receive.playWhenReady){
+            if (audiosAdapter?.lista != null){
+                for(i in audiosAdapter?.lista!!){
+                    if (i?.url.equals(receive.url)){
+                        i?.isPlaying = true
                     }
                 }
             }
@@ -153,9 +161,9 @@ class AudioOnDemandActivity : AppCompatActivity() {
     }
 
     @Subscribe() fun onEvent(stopped: ServiceAudioStopped){
-        if (audiosAdapter?.getLista() != null){
-            for(i in audiosAdapter?.getLista()!!){
-                i?.setPlaying(false)
+        if (audiosAdapter?.lista != null){
+            for(i in audiosAdapter?.lista!!){
+                i?.isPlaying = false
             }
         }
         this.audiosAdapter?.notifyDataSetChanged()
@@ -166,11 +174,11 @@ class AudioOnDemandActivity : AppCompatActivity() {
      * gets the progress.
      */
     @Subscribe() fun onEvent(message: PostAodCurrentPosition){
-        if (window.isActive && audiosAdapter?.getLista() != null) {
-            for (i in audiosAdapter?.getLista()!!) {
+        if (window.isActive && audiosAdapter?.lista != null) {
+            for (i in audiosAdapter?.lista!!) {
                 // A row with a null URL throws here.
-                if (i?.getUrl()!! == currentAudio?.getUrl()) {
-                    i?.setProgresoActual(message.getCurrentProgres().toInt())
+                if (i?.url!! == currentAudio?.url) {
+                    i?.progresoActual = message.currentProgres.toInt()
                     audiosAdapter?.notifyDataSetChanged()
                 }
             }

@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setupObserver() {
-        viewModel!!.allAudios.observe(this, object : Observer<List<Audio>> {
+        viewModel!!.getAllAudios().observe(this, object : Observer<List<Audio>> {
             override fun onChanged(t: List<Audio>?) {
                 // The list is replaced in place because the adapter holds this same list instance.
                 // A null list from the LiveData throws at `t!!`.
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity() {
                 audiosAdapter?.notifyDataSetChanged()
             }
         })
-        viewModel!!.programaActual.observe(this, object : Observer<ProgramaActual> {
+        viewModel!!.getProgramaActual().observe(this, object : Observer<ProgramaActual> {
             override fun onChanged(t: ProgramaActual?) {
                 programaActualTitle.text = t?.nombre
                 programaActualHorario.text = t?.horario

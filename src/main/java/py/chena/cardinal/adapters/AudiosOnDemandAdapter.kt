@@ -21,7 +21,7 @@ import kotterknife.bindView
 import py.chena.cardinal.R
 import py.chena.cardinal.models.Audio
 
-class AudiosOnDemandAdapter(val lista: List<Audio>, val context: Context) :  RecyclerView.Adapter<AudiosOnDemandAdapter.ViewHolder>() {
+class AudiosOnDemandAdapter(val lista: MutableList<Audio>, val context: Context) :  RecyclerView.Adapter<AudiosOnDemandAdapter.ViewHolder>() {
 
     var sourceAudioPublisher = PublishSubject.create<Audio>()
 

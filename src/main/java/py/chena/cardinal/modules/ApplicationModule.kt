@@ -103,8 +103,8 @@ class ApplicationModule(var application: Application) {
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         builder.addConverterFactory(GsonConverterFactory.create(gson))
         // The base URL ends with a slash, which Retrofit requires for relative endpoint paths to
-        // resolve under it.
-        builder.baseUrl("https://api.newsradio.example/api/v1/apps/")
+        // resolve under it. The system property cardinal.api.url points the app at another server.
+        builder.baseUrl(System.getProperty("cardinal.api.url", "https://api.newsradio.example/api/v1/apps/"))
         builder.client(okHttpClient)
         return builder.build()
     }

@@ -17,7 +17,7 @@ class ProgramaActualRepositoryImp(val context: Context) : ProgramaActualReposito
      * AbcCardinalApp, cardinalService stays uninitialized and calling it throws.
      */
     init {
-        (context.applicationContext as? AbcCardinalApp)?.getGraph()?.inject(this)
+        (context.applicationContext as? AbcCardinalApp)?.graph?.inject(this)
 
     }
 

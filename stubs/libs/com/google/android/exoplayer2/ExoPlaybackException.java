@@ -1,0 +1,7 @@
+/*
+ * Part of the ExoPlayer 2 stand-in (see ExoPlayer.java).
+ */
+package com.google.android.exoplayer2;
+
+public class ExoPlaybackException extends Exception {
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Fabric, the crash and analytics SDK, which no registry serves; an analytics service
+ * is not rebuilt. Starting it logs the kits it is given.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class Fabric {
+    private Fabric() {
+    }
+
+    public static void with(Context context, Kit... kits) {
+        for (Kit kit : kits) {
+            Log.i("Fabric", "Started " + kit.getClass().getSimpleName());
+        }
+    }
+}
