@@ -10,7 +10,6 @@ import android.content.Context;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class Realm implements Closeable {
+public class Realm {
     private static final Object LOCK = new Object();
     private static File filesDir;
     private static RealmConfiguration defaultConfiguration;
@@ -127,7 +126,6 @@ public class Realm implements Closeable {
         }
     }
 
-    @Override
     public void close() {
         tables = null;
     }

@@ -5,6 +5,8 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.exoplayer2.Player
+import com.google.android.material.R as MaterialR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -17,8 +19,6 @@ import org.robolectric.fakes.RoboMenuItem
 import py.chena.cardinal.activities.MainActivity
 import py.chena.cardinal.services.LiveAudioService
 import py.chena.cardinal.utils.FontManager
-import com.google.android.exoplayer2.Player
-import com.google.android.material.R as MaterialR
 
 /** J5 open an audio, J6 live radio (the button), J9 options menu, J13 font text views. */
 class MainScreenTest : AppTestBase() {

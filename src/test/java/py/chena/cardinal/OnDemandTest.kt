@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.Player
@@ -51,7 +52,7 @@ class OnDemandTest : AppTestBase() {
 
     private fun rowPlaying(activity: AudioOnDemandActivity): Boolean {
         val background = (row(activity).background as ColorDrawable).color
-        val button = row(activity).findViewById<android.widget.ImageView>(R.id.recyclerAodPlayButton)
+        val button = row(activity).findViewById<ImageView>(R.id.recyclerAodPlayButton)
         return background == ContextCompat.getColor(app, R.color.audioCardPlaying) &&
                 shows(button, R.mipmap.ic_pause_circle_outline_white_48dp)
     }
