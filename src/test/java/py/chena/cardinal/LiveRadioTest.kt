@@ -102,9 +102,11 @@ class LiveRadioTest : AppTestBase() {
 
     @Test
     fun mediaPlayerServicePlaysOncePreparedAndAClientPausesAndStopsIt() {
+        val stream = server!!.baseUrl() + "live"
+        System.setProperty("cardinal.media.url", stream)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val controller = Robolectric.buildService(MediaPlayerService::class.java).create()
         val service = controller.get()
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(service.mediaUrl), ShadowMediaPlayer.MediaInfo(60_000, 0))
         controller.startCommand(0, 1)
         val player = service.mediaPlayer!!
         idleUntil { player.isPlaying }

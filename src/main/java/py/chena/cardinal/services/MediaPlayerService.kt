@@ -20,7 +20,8 @@ class MediaPlayerService : Service(), MediaPlayer.OnBufferingUpdateListener, Med
         MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, Parcelable {
     var notificationManager: NotificationManager? = null
     var mediaPlayer: MediaPlayer? = null
-    val mediaUrl: String = "http://203.0.113.91:8000/"
+    // The system property cardinal.media.url points the service at another stream.
+    val mediaUrl: String = System.getProperty("cardinal.media.url", "http://203.0.113.91:8000/")
     val iBinder: LocalBinder = LocalBinder()
 
     /**
