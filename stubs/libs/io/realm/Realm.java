@@ -8,6 +8,8 @@ package io.realm;
 
 import android.content.Context;
 
+import io.realm.annotations.PrimaryKey;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,9 +18,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class Realm {
     private static final Object LOCK = new Object();
@@ -96,14 +100,45 @@ public class Realm {
         tables.remove(clazz.getName());
     }
 
-    public <E extends RealmObject> List<E> copyToRealm(Iterable<E> objects) {
+    /** Stores copies; one whose primary key is already stored takes that object's place. */
+    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
+            Field key = primaryKey(object.getClass());
             E copy = copy(object);
-            tables.computeIfAbsent(object.getClass().getName(), k -> new ArrayList<>()).add(copy);
+            ArrayList<RealmObject> table = tables.computeIfAbsent(object.getClass().getName(), k -> new ArrayList<>());
+            int index = 0;
+            while (index < table.size() && !Objects.equals(value(key, table.get(index)), value(key, copy))) {
+                index++;
+            }
+            if (index < table.size()) {
+                table.set(index, copy);
+            } else {
+                table.add(copy);
+            }
             stored.add(copy);
         }
         return stored;
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(PrimaryKey.class)) {
+                    field.setAccessible(true);
+                    return field;
+                }
+            }
+        }
+        throw new IllegalArgumentException(clazz.getName() + " has no @PrimaryKey field, so it can't be updated");
+    }
+
+    private static Object value(Field field, Object row) {
+        try {
+            return field.get(row);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <E extends RealmObject> E copyFromRealm(E object) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import py.chena.cardinal.activities.MainActivity
 import py.chena.cardinal.models.Audio
+import py.chena.cardinal.repositories.AudioRepositoryImp
 import py.chena.cardinal.services.NetworkService
 
 /** J1 start, J2 current programme, J3 audio refresh, J4 audio list. */
@@ -74,6 +75,20 @@ class DataJobsTest : AppTestBase() {
         assertTrue(runNetworkJob())
         assertEquals(sampleArticulos, stored())
         assertTrue(lastUpdate() >= before)
+    }
+
+    @Test
+    fun anArticleListedTwiceIsStoredOnceWithItsLaterEntry() {
+        val folder = createTempDirectory().toFile()
+        File("sample").copyRecursively(folder)
+        val audios = File(folder, "audios.json")
+        audios.writeText(audios.readText().replace("\"resumen-deportivo\"", "\"entrevista-intendente\""))
+        serve(folder)
+        launch()
+        assertTrue(runNetworkJob())
+        assertEquals(listOf("entrevista-intendente", "clima-fin-de-semana"), stored())
+        assertEquals("Resumen deportivo de la jornada",
+                AudioRepositoryImp().getAudioByArticulo("entrevista-intendente")!!.titulo)
     }
 
     @Test

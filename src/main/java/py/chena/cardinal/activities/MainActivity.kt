@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -64,6 +65,7 @@ class MainActivity : AppCompatActivity() {
     var viewModel : AudiosViewModel? = null
     var isPlaying = false
     lateinit var handler: Handler
+    private val fetchProgramaActualToken = Any()
     var audiosAdapter : AudiosOnDemandAdapter? = null
 
     var disposables : Disposable = Disposables.disposed()
@@ -176,10 +178,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun placeDelayedFetchProgramaActual() {
-        // Clearing every callback first keeps only one pending fetch. It also drops any queued
-        // play/pause icon updates.
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(object : Runnable {
+        // Clearing the earlier fetch first keeps only one pending; queued play/pause icon updates
+        // stay.
+        handler.removeCallbacksAndMessages(fetchProgramaActualToken)
+        HandlerCompat.postDelayed(handler, object : Runnable {
             override fun run() {
                 // When the window isn't active the fetch is skipped, and no new one is scheduled
                 // until the next program update arrives.
@@ -193,7 +195,7 @@ class MainActivity : AppCompatActivity() {
                     it.fetchProgramaActual()
                 }
             }
-        }, 60 * 1000L)
+        }, fetchProgramaActualToken, 60 * 1000L)
     }
 
     fun handlePlayButton() {

@@ -1,8 +1,7 @@
 package py.chena.cardinal.models
 
-import androidx.room.PrimaryKey
-
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 import java.io.Serializable
 

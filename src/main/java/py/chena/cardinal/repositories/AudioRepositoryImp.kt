@@ -50,11 +50,11 @@ class AudioRepositoryImp : AudioRepository {
     override fun deleteAndInsertAll(audios: List<Audio>) {
         val realm: Realm = Realm.getDefaultInstance()
         // Delete and insert run in one transaction, so readers never see an empty table between
-        // them.
+        // them. An article listed twice is stored once, with its later entry.
         realm.executeTransaction(object: Realm.Transaction{
             override fun execute(realm: Realm) {
                 realm.delete(Audio::class.java)
-                realm.copyToRealm(audios)
+                realm.copyToRealmOrUpdate(audios)
             }
         })
 
