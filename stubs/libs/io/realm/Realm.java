@@ -104,11 +104,12 @@ public class Realm {
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> stored = new ArrayList<>();
         for (E object : objects) {
-            Field key = primaryKey(object.getClass());
+            String key = primaryKey(object.getClass());
             E copy = copy(object);
+            Object keyValue = RealmQuery.fieldValue(copy, key);
             ArrayList<RealmObject> table = tables.computeIfAbsent(object.getClass().getName(), k -> new ArrayList<>());
             int index = 0;
-            while (index < table.size() && !Objects.equals(value(key, table.get(index)), value(key, copy))) {
+            while (index < table.size() && !Objects.equals(RealmQuery.fieldValue(table.get(index), key), keyValue)) {
                 index++;
             }
             if (index < table.size()) {
@@ -121,24 +122,15 @@ public class Realm {
         return stored;
     }
 
-    private static Field primaryKey(Class<?> clazz) {
+    private static String primaryKey(Class<?> clazz) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    field.setAccessible(true);
-                    return field;
+                    return field.getName();
                 }
             }
         }
         throw new IllegalArgumentException(clazz.getName() + " has no @PrimaryKey field, so it can't be updated");
-    }
-
-    private static Object value(Field field, Object row) {
-        try {
-            return field.get(row);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public <E extends RealmObject> E copyFromRealm(E object) {

@@ -30,7 +30,7 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    private static Object fieldValue(Object row, String fieldName) {
+    static Object fieldValue(Object row, String fieldName) {
         for (Class<?> c = row.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);
