@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
+import com.google.android.exoplayer2.Player
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import javax.inject.Inject
-import kotlin.jvm.JvmField
 import kotterknife.bindView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -146,8 +146,7 @@ class AudioOnDemandActivity : AppCompatActivity() {
      * ready and set to play.
      */
     @Subscribe() fun onEvent(receive: ReceiveServicePlayerStatus){
-        // state 3: player ready
-        if (receive.state == 3 && receive.playWhenReady){
+        if (receive.state == Player.STATE_READY && receive.playWhenReady){
             if (audiosAdapter?.lista != null){
                 for(i in audiosAdapter?.lista!!){
                     if (i?.url.equals(receive.url)){

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
+import com.google.android.exoplayer2.Player
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.squareup.picasso.Picasso
@@ -108,7 +109,7 @@ class MainActivity : AppCompatActivity() {
         // and dif is the full epoch time.
         val dif = today - lastTime
         // 600_000 ms is 10 minutes, so data older than that triggers a background refresh.
-        if (lastTime.equals(0) || dif > 600_000) {
+        if (lastTime == 0L || dif > 600_000) {
             NetworkService.enqueue(this, Intent(this, NetworkService::class.java))
         }
     }
@@ -125,8 +126,7 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(postLiveAudioStatus : PostLiveAudioStatus) {
-        // 3 is the player's ready state
-        if (postLiveAudioStatus.state.equals(3) && postLiveAudioStatus.playWhenReady) {
+        if (postLiveAudioStatus.state == Player.STATE_READY && postLiveAudioStatus.playWhenReady) {
             isPlaying = true
             handler.post({
                 fabPlayButton.setImageResource(R.mipmap.ic_pause_black_48dp)
