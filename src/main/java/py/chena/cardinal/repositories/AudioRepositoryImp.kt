@@ -30,12 +30,11 @@ class AudioRepositoryImp : AudioRepository {
 
     fun fetchAllData(){
         val realm: Realm = Realm.getDefaultInstance()
-        val currencies: RealmResults<Audio> = realm.where(Audio::class.java).findAll()
-        val temp: MutableLiveData<List<Audio>> = MutableLiveData<List<Audio>>()
+        val audios: RealmResults<Audio> = realm.where(Audio::class.java).findAll()
         val copyAudios: MutableList<Audio> = mutableListOf()
         // Each row is copied out before close, because managed objects become invalid once the
         // Realm is closed.
-        for (audio: Audio in currencies){
+        for (audio: Audio in audios){
             copyAudios.add(realm.copyFromRealm(audio))
         }
 

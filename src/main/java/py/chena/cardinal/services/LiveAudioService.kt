@@ -125,12 +125,12 @@ class LiveAudioService : Service(), Player.EventListener, AudioManager.OnAudioFo
 
     override fun onCreate() {
         super.onCreate()
-        val bandwidthMeterA = DefaultBandwidthMeter()
+        val bandwidthMeter = DefaultBandwidthMeter()
         val uri = Uri.parse(urlRadio)
-        val hlsMediaSource = DefaultDataSourceFactory(this, Util.getUserAgent(this, "Exo2"), bandwidthMeterA)
+        val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "Exo2"), bandwidthMeter)
         // The media source is built once and reused by every prepare call, so a restart after stop
         // reconnects to the same stream.
-        mediaSource = HlsMediaSource.Factory(hlsMediaSource).createMediaSource(uri)
+        mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

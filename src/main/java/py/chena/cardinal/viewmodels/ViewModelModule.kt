@@ -19,6 +19,6 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(AudiosViewModel::class)
-    internal abstract fun postListViewModel(viewModel: AudiosViewModel): ViewModel
+    internal abstract fun bindAudiosViewModel(viewModel: AudiosViewModel): ViewModel
 
 }
