@@ -42,8 +42,8 @@ class AudioOnDemandPlayerAdapter (val lista: RealmList<AudioUrl>, val context: C
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val audio = lista[position]
-        holder.tituloAudio?.text = audio?.titulo
-        holder.audioLenTextView?.text = audio?.duracion
+        holder.tituloAudio.text = audio?.titulo
+        holder.audioLenTextView.text = audio?.duracion
         if(audio?.isPlaying == true) {
             holder.imageViewButton.setImageResource(R.mipmap.ic_pause_circle_outline_white_48dp)
             holder.relative.setBackgroundColor(ContextCompat.getColor(context, R.color.audioCardPlaying))
@@ -52,7 +52,7 @@ class AudioOnDemandPlayerAdapter (val lista: RealmList<AudioUrl>, val context: C
             if(audio?.segundos!! > 0) {
                 // Progress bar width proportional to the elapsed share of the audio
                 val fullWidth = (audio?.progresoActual!! / 1000 * 100) / audio?.segundos!! * screenWidht / 100
-                holder.progressView?.layoutParams?.width = fullWidth
+                holder.progressView.layoutParams?.width = fullWidth
             }
         } else {
             holder.progressView.layoutParams?.width = 0

@@ -30,18 +30,18 @@ class AudiosOnDemandAdapter(val lista: MutableList<Audio>, val context: Context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent?.getContext()).inflate(R.layout.audio_on_demand_card, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.audio_on_demand_card, parent, false)
         return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val audio = lista[position]
-        holder.audioTitle?.setText(audio.programaNombre)
-        holder.audioDescription?.setText(audio.titulo)
+        holder.audioTitle.text = audio.programaNombre
+        holder.audioDescription.text = audio.titulo
 
         // The tag holds this row's Audio so the click handler can read it from the clicked view.
-        holder.cardView?.setTag(lista[position]);
-        holder.cardView?.setOnClickListener{
+        holder.cardView.tag = lista[position]
+        holder.cardView.setOnClickListener {
             val taggedAudio = it.tag as Audio
             // Stores the article on the image view before publishing, so a subscriber can read it
             // from the view.
@@ -59,7 +59,7 @@ class AudiosOnDemandAdapter(val lista: MutableList<Audio>, val context: Context)
                 override fun onError() {
                     Picasso.with(context)
                             .load(R.drawable.no_foto_cardinal)
-                            .resize(250, 250).centerInside().into(holder?.imagenAudio)
+                            .resize(250, 250).centerInside().into(holder.imagenAudio)
                 }
             })
         } else {

@@ -76,9 +76,7 @@ class ApplicationModule(var application: Application) {
                 return f!!.declaredClass == RealmObject::class.java
             }
         })
-        val gson = gsonBuilder.create()
-
-        return gson
+        return gsonBuilder.create()
     }
 
     @Provides
