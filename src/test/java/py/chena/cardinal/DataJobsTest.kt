@@ -23,7 +23,7 @@ import py.chena.cardinal.models.Audio
 import py.chena.cardinal.repositories.AudioRepositoryImp
 import py.chena.cardinal.services.NetworkService
 
-/** J1 start, J2 current programme, J3 audio refresh, J4 audio list. */
+/** Start, the current programme, the audio refresh and the audio list. */
 class DataJobsTest : AppTestBase() {
     private val sampleArticulos = listOf("entrevista-intendente", "resumen-deportivo", "clima-fin-de-semana")
 

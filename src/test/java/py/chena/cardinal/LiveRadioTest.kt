@@ -25,7 +25,7 @@ import py.chena.cardinal.services.LiveAudioService
 import py.chena.cardinal.services.MediaPlayerService
 import py.chena.cardinal.services.StopLiveAudioIntent
 
-/** J6 live radio (the service), J7 notification controls, J8 audio focus, J12 MediaPlayerService. */
+/** Live radio (the service), the notification controls, audio focus and MediaPlayerService. */
 class LiveRadioTest : AppTestBase() {
     private val audioManager get() = shadowOf(app.getSystemService(AudioManager::class.java))
 

@@ -20,7 +20,7 @@ import py.chena.cardinal.activities.MainActivity
 import py.chena.cardinal.services.LiveAudioService
 import py.chena.cardinal.utils.FontManager
 
-/** J5 open an audio, J6 live radio (the button), J9 options menu, J13 font text views. */
+/** Opening an audio, live radio (the button), the options menu and the font text views. */
 class MainScreenTest : AppTestBase() {
 
     private fun launchWithAudios(): MainActivity {

@@ -30,7 +30,7 @@ import py.chena.cardinal.models.Imagen
 import py.chena.cardinal.repositories.AudioRepositoryImp
 import py.chena.cardinal.services.AudioOnDemandService
 
-/** J10 on-demand screen, J11 on-demand playback. */
+/** The on-demand screen and on-demand playback. */
 class OnDemandTest : AppTestBase() {
     private val url get() = server!!.baseUrl() + "audio/entrevista.mp3"
 
